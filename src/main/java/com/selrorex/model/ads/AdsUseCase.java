@@ -1,0 +1,14 @@
+package com.selrorex.model.ads;
+
+import android.support.annotation.NonNull;
+
+/**
+ * Banner ads, made by the app's factory.
+ */
+public class AdsUseCase {
+    private final AdsFactory factory;
+
+    public AdsUseCase(@NonNull AdsFactory factory) {
+        this.factory = factory;
+    }
+}

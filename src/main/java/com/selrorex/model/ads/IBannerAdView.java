@@ -1,0 +1,7 @@
+package com.selrorex.model.ads;
+
+/**
+ * A banner ad.
+ */
+public interface IBannerAdView {
+}

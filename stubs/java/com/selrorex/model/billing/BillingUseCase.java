@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the store's billing service, which is not rebuilt: it knows no purchase, so the
+ * user stays unpaid.
+ */
+package com.selrorex.model.billing;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+public class BillingUseCase {
+
+    public BillingUseCase(@NonNull Context context, @NonNull String deviceId) {
+    }
+}
