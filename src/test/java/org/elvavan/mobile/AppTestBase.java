@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.selrorex.arch.Provider;
+import com.selrorex.model.application.LocationUseCase;
 import com.selrorex.model.injection.InjectionModel;
+import com.selrorex.model.user.UserUseCase;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -17,6 +19,7 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.elvavan.mobile.model.user.AnonymousUserUseCase;
 import org.elvavan.mobile.view.MainActivity;
 import org.elvavan.stubs.StandInServers;
 import org.junit.After;
@@ -81,6 +84,28 @@ public abstract class AppTestBase {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    protected static <T> T get(Class<T> clazz) {
+        return Provider.get(clazz);
+    }
+
+    /** Waits for the config that the application asked for at its start. */
+    protected static void awaitConfig() throws Exception {
+        waitFor(() -> get(LocationUseCase.class).getLocations() != null);
+    }
+
+    /** The install referrer of the free campaign: the free stack and a free account. */
+    protected static void switchToFree() throws Exception {
+        app().onReferrer("utm_source=ads&campaigntype=a&network=g");
+        waitFor(() -> get(UserUseCase.class).getUser().getUsername() != null);
+    }
+
+    /** The premium user with credentials and the config's first location. */
+    protected static void premiumReady() throws Exception {
+        awaitConfig();
+        ((AnonymousUserUseCase) get(UserUseCase.class)).premiumAccount("alice", "secret");
+        get(LocationUseCase.class).setLocation(get(LocationUseCase.class).getLocations()[0]);
     }
 
     /** A new process of the app: a new application on the same stored data. */
