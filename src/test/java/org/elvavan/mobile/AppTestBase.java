@@ -77,6 +77,7 @@ public abstract class AppTestBase {
     /** Runs the main looper, where the servers' replies arrive, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -95,8 +96,9 @@ public abstract class AppTestBase {
         waitFor(() -> get(LocationUseCase.class).getLocations() != null);
     }
 
-    /** The install referrer of the free campaign: the free stack and a free account. */
+    /** After the premium config arrived, the free campaign's install referrer: the free stack, a free account. */
     protected static void switchToFree() throws Exception {
+        awaitConfig();
         app().onReferrer("utm_source=ads&campaigntype=a&network=g");
         waitFor(() -> get(UserUseCase.class).getUser().getUsername() != null);
     }
