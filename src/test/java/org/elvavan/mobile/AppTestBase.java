@@ -49,9 +49,13 @@ public abstract class AppTestBase {
         servers.stop();
     }
 
-    /** The registry is process-wide: each test's application registers anew. */
+    /**
+     * The registry is process-wide: each test's application registers anew. Idles first, so that
+     * what a click posted (ButterKnife re-enables clicks from the looper) runs before the next test.
+     */
     @After
     public void clearRegistry() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         Provider.get(InjectionModel.class).cancel("locations");
         Field values = Provider.class.getDeclaredField("VALUES");
         values.setAccessible(true);

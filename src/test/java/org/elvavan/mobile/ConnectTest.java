@@ -21,6 +21,7 @@ import com.android.lib_vpn.VpnState;
 import com.selrorex.model.application.IApplicationUseCase;
 import com.selrorex.model.application.LocationUseCase;
 import com.selrorex.model.client.VpnClientUseCase;
+import com.selrorex.model.config.ConfigUseCase;
 import com.selrorex.model.settings.ConnectOnBootUseCase;
 import com.selrorex.model.settings.OneClickConnectUseCase;
 import com.selrorex.model.user.UserUseCase;
@@ -149,7 +150,8 @@ public class ConnectTest extends AppTestBase {
     @Test
     public void connectedTimeIsAddedOnDisconnect() throws Exception {
         switchToFree();
-        awaitConfig();
+        get(ConfigUseCase.class).loadConfig(true);
+        waitFor(() -> get(LocationUseCase.class).getLocations() != null);
         get(LocationUseCase.class).setLocation(get(LocationUseCase.class).getLocations()[0]);
         VpnClientUseCase client = get(VpnClientUseCase.class);
 
