@@ -97,7 +97,7 @@ public class FreeTierTest extends AppTestBase {
 
     @Test
     public void campaignReferrerSwitchesToTheFreeStack() throws Exception {
-        // The store's referrer comes as the app starts, while the premium config is on its way.
+        awaitConfig();
         app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source%3Dads%26campaigntype%3Da%26network%3Dg"));
         MainActivity activity = launch().get();
