@@ -246,12 +246,12 @@ public abstract class BaseVpnApplication extends Application implements AppInfo,
             userUseCase.setDomain(config.getUserServiceDomain());
             locationUseCase.setLocations(config.getFullLocations());
             VpnClientsConfig clientsConfig = config.getVpnClientsConfig();
+            // Notifies, so onVpnClientType hands the client this config's profile.
             vpnClientTypeUseCase.setVpnClientTypes(clientsConfig.getVpnClientTypes());
             // A type that the user chose stays.
             if (!vpnClientTypeUseCase.isByUser()) {
                 vpnClientTypeUseCase.setVpnClientType(clientsConfig.getVpnClientType(), false);
             }
-            setClientProfile();
         }
 
         @Override
