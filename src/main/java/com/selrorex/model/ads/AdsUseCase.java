@@ -6,9 +6,7 @@ import android.support.annotation.NonNull;
  * Banner ads, made by the app's factory.
  */
 public class AdsUseCase {
-    private final AdsFactory factory;
 
     public AdsUseCase(@NonNull AdsFactory factory) {
-        this.factory = factory;
     }
 }

@@ -27,19 +27,11 @@ public class IPsecClientConfig {
         this.profileId = profileId;
     }
 
-    public String getServerName() {
-        return serverName;
-    }
-
     public String getCertificateUrl() {
         return certificateUrl;
     }
 
     public void setCertificateUrl(String certificateUrl) {
         this.certificateUrl = certificateUrl;
-    }
-
-    public boolean isSplitTunneling() {
-        return splitTunneling;
     }
 }

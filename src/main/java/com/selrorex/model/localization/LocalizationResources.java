@@ -7,11 +7,7 @@ import android.support.annotation.NonNull;
  * The app's string resources, given by its R.string class, that translations apply to.
  */
 public class LocalizationResources {
-    private final Context context;
-    private final Class<?> strings;
 
     public LocalizationResources(@NonNull Context context, @NonNull Class<?> strings) {
-        this.context = context;
-        this.strings = strings;
     }
 }

@@ -11,15 +11,9 @@ import io.reactivex.Observable;
  * Translations of the app's strings by language, loaded from the repository and kept locally.
  */
 public class LocalizationUseCase {
-    private final LocalizationResources resources;
-    private final Repository repository;
-    private final LocalRepository localRepository;
 
     public LocalizationUseCase(@NonNull LocalizationResources resources, @NonNull Repository repository,
                                @NonNull LocalRepository localRepository) {
-        this.resources = resources;
-        this.repository = repository;
-        this.localRepository = localRepository;
     }
 
     public interface Repository {

@@ -9,12 +9,8 @@ import com.selrorex.model.ads.AdProvider;
  * Interstitial ads, made by the app's factory and shown by its monitor.
  */
 public class InterstitialModel {
-    private final Factory factory;
-    private final InterstitialMonitor monitor;
 
     public InterstitialModel(@NonNull Factory factory, @NonNull InterstitialMonitor monitor) {
-        this.factory = factory;
-        this.monitor = monitor;
     }
 
     public interface Factory {
