@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's servers: the premium config hosts (GET /conf.json, serving conf.json) and the free
+ * user service (config from free-config.json, a free account per device id, timer, purchases, referrers; replies are
+ * JSON encrypted with Crypt). One loopback HTTP server that the JVM uses as its HTTP proxy, so the app keeps
+ * its own host names. Runs inside the (Robolectric) test JVM, where Crypt's android.util.Base64 works.
+ */
 package org.elvavan.stubs;
 
 import com.google.gson.JsonElement;
@@ -26,12 +32,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * Stand-in for the app's servers: the premium config hosts ({@code GET /conf.json}, serving conf.json) and the free
- * user service (config from free-config.json, a free account per device id, timer, purchases, referrers; replies are
- * JSON encrypted with {@link Crypt}). One loopback HTTP server that the JVM uses as its HTTP proxy, so the app keeps
- * its own host names. Runs inside the (Robolectric) test JVM, where Crypt's android.util.Base64 works.
- */
 public final class StandInServers {
     public static final String USER_SERVICE_HOST = "free.user-service.example";
     private static final String CONFIG_HOST_SUFFIX = ".config-host.example";

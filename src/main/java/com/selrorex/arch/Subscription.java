@@ -1,9 +1,7 @@
 package com.selrorex.arch;
 
 /**
- * A running subscription that its owner can end.
+ * A running subscription, as the ad monitors return it.
  */
 public interface Subscription {
-
-    void unsubscribe();
 }

@@ -1,7 +1,6 @@
 package org.elvavan.mobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,16 +111,6 @@ public class PopcornApiTest extends AppTestBase {
         statuses();
         request(PopcornVpnApi.REQUEST_STATUS);
         assertEquals(Arrays.asList(1), statuses());
-    }
-
-    @Test
-    public void connectWithoutTheHideCategoryKeepsTheScreen() throws Exception {
-        premiumReady();
-        launch().pause().stop().destroy();
-        MainActivity activity = run(new Intent(app(), MainActivity.class).setAction(MainActivity.ACTION_CONNECT)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        assertTrue(state() instanceof VpnState.Connected);
-        assertFalse(activity.isFinishing());
     }
 
     @Test

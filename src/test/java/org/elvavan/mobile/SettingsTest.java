@@ -79,7 +79,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     static VpnClientType castRoute() {
-        MediaRouter.getInstance(app()).addRoute(new MediaRouter.RouteInfo("tv"));
+        MediaRouter.getInstance(app()).addRoute(new MediaRouter.RouteInfo());
         return get(VpnClientTypeUseCase.class).getVpnClientType();
     }
 

@@ -53,17 +53,6 @@ public final class MediaRouter {
      * A media route: a device that media can be played on.
      */
     public static final class RouteInfo {
-
-        private final String name;
-
-        public RouteInfo(@NonNull String name) {
-            this.name = name;
-        }
-
-        @NonNull
-        public String getName() {
-            return name;
-        }
     }
 
     /**

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the store's billing service, which is not rebuilt: it knows no purchase, so the
- * user stays unpaid.
+ * Stand-in for the store's billing service: it knows no purchase, so the user stays unpaid.
  */
 package com.selrorex.model.billing;
 

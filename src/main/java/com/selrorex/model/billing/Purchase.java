@@ -11,12 +11,4 @@ public class Purchase {
         this.sku = sku;
         this.token = token;
     }
-
-    public String getSku() {
-        return sku;
-    }
-
-    public String getToken() {
-        return token;
-    }
 }

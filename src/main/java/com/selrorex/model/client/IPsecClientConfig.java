@@ -1,22 +1,18 @@
 package com.selrorex.model.client;
 
 /**
- * Settings of the IPsec client: its profile, server, server certificate and split tunneling.
+ * Settings of the IPsec client: its profile and its server certificate.
  */
 public class IPsecClientConfig {
     private String profileId;
-    private String serverName;
     private String certificateUrl;
-    private boolean splitTunneling;
 
     public IPsecClientConfig() {
     }
 
     public IPsecClientConfig(String profileId, String serverName, String certificateUrl, boolean splitTunneling) {
         this.profileId = profileId;
-        this.serverName = serverName;
         this.certificateUrl = certificateUrl;
-        this.splitTunneling = splitTunneling;
     }
 
     public String getProfileId() {

@@ -20,9 +20,6 @@ public class Config {
     private long loadIntervalMillis = 60 * 60 * 1000;
     private VpnClientsConfig vpnClientsConfig = new VpnClientsConfig();
 
-    public Config() {
-    }
-
     public String[] getDomains() {
         return domains;
     }
@@ -105,10 +102,6 @@ public class Config {
 
     public long getLoadIntervalMillis() {
         return loadIntervalMillis;
-    }
-
-    public void setLoadIntervalMillis(long loadIntervalMillis) {
-        this.loadIntervalMillis = loadIntervalMillis;
     }
 
     public VpnClientsConfig getVpnClientsConfig() {

@@ -1,7 +1,7 @@
 package com.selrorex.model.config;
 
 /**
- * What the app does at launch (nothing reads it yet).
+ * What the app does at launch, as the config sends it.
  */
 public class LaunchConfig {
 }

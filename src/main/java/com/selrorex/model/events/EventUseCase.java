@@ -10,9 +10,6 @@ import com.selrorex.model.analytics.IAnalyticsUseCase;
  */
 public class EventUseCase {
 
-    public EventUseCase() {
-    }
-
     public void event(@NonNull Event event) {
         Provider.get(IAnalyticsUseCase.class).event(event.name());
     }

@@ -6,9 +6,6 @@ package com.selrorex.model.user;
 public class UserTimer {
     private boolean enabled;
 
-    public UserTimer() {
-    }
-
     public boolean isEnabled() {
         return enabled;
     }
