@@ -248,8 +248,8 @@ public abstract class BaseVpnApplication extends Application implements AppInfo,
             VpnClientsConfig clientsConfig = config.getVpnClientsConfig();
             // Notifies, so onVpnClientType hands the client this config's profile.
             vpnClientTypeUseCase.setVpnClientTypes(clientsConfig.getVpnClientTypes());
-            // A type that the user chose stays.
-            if (!vpnClientTypeUseCase.isByUser()) {
+            // A type that the user chose stays, and the use case's own default while no config names one.
+            if (!vpnClientTypeUseCase.isByUser() && clientsConfig.getVpnClientType() != null) {
                 vpnClientTypeUseCase.setVpnClientType(clientsConfig.getVpnClientType(), false);
             }
         }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.media.MediaRouter;
 
 import com.selrorex.arch.Provider;
 import com.selrorex.model.application.LocationUseCase;
@@ -50,7 +51,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The registry is process-wide: each test's application registers anew. Idles first, so that
+     * The registry and the media router are process-wide: each test's application registers anew. Idles first, so that
      * what a click posted (ButterKnife re-enables clicks from the looper) runs before the next test.
      */
     @After
@@ -60,6 +61,9 @@ public abstract class AppTestBase {
         Field values = Provider.class.getDeclaredField("VALUES");
         values.setAccessible(true);
         ((Set<?>) values.get(null)).clear();
+        Field router = MediaRouter.class.getDeclaredField("instance");
+        router.setAccessible(true);
+        router.set(null, null);
     }
 
     protected static AnonymousApplication app() {

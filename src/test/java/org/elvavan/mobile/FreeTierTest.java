@@ -111,6 +111,18 @@ public class FreeTierTest extends AppTestBase {
     }
 
     @Test
+    public void freeConfigLoadedAfterTheSwitchRefreshesFromTheFreeService() throws Exception {
+        switchToFree();
+        get(ConfigUseCase.class).loadConfig(true);
+        awaitConfig();
+        restart();
+        base = servers.requests().size();
+        get(ConfigUseCase.class).loadConfig(true);
+        waitFor(() -> requests().stream().anyMatch(r -> r.contains("/config")));
+        assertEquals(1, count("GET free.user-service.example/config?"));
+    }
+
+    @Test
     public void userCallsReachTheFreeServiceWithItsParametersAndErrors() throws Exception {
         freeStart();
         base = servers.requests().size();

@@ -151,4 +151,11 @@ public class SettingsTest extends AppTestBase {
         restart();
         assertEquals(VpnClientType.IPSEC, castRoute());
     }
+
+    @Test
+    public void firstStartIsIPsecAndWatchesForCastRoutes() throws Exception {
+        assertEquals(VpnClientType.IPSEC, get(VpnClientTypeUseCase.class).getVpnClientType());
+        awaitConfig();
+        assertEquals(VpnClientType.OPEN_VPN, castRoute());
+    }
 }

@@ -1,10 +1,11 @@
 package com.selrorex.model.client;
 
 /**
- * The VPN clients the config offers, the default one, and the IPsec client's settings.
+ * The VPN clients the config offers, the default one (none unless the config names it), and the IPsec client's
+ * settings.
  */
 public class VpnClientsConfig {
-    private VpnClientType vpnClientType = VpnClientType.OPEN_VPN;
+    private VpnClientType vpnClientType;
     private VpnClientType[] vpnClientTypes = {VpnClientType.OPEN_VPN};
     private IPsecClientConfig ipsecClientConfig;
 

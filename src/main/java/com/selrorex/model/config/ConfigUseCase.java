@@ -11,7 +11,7 @@ import java.util.Random;
 public class ConfigUseCase extends SubscribableUseCase<ConfigUseCase.Subscriber> {
     protected IConfigLocalRepository localRepository;
     protected IConfigRemoteRepository remoteRepository;
-    private final Config defaultConfig;
+    protected Config defaultConfig;
 
     protected Config config;
 

@@ -19,6 +19,7 @@ public final class AnonymousConfigUseCase extends ConfigUseCase {
 
     public void setLocalRepository(
             @NonNull Config defaultConfig, @NonNull IConfigLocalRepository localRepository) {
+        this.defaultConfig = defaultConfig;
         this.localRepository = localRepository;
         Config config = this.localRepository.getConfig();
         this.config = config != null
