@@ -2,7 +2,9 @@
  * Stand-in for the app's servers: the premium config hosts (GET /conf.json, serving conf.json) and the free
  * user service (config from free-config.json, a free account per device id, timer, purchases, referrers; replies are
  * JSON encrypted with Crypt). One loopback HTTP server that the JVM uses as its HTTP proxy, so the app keeps
- * its own host names. Runs inside the (Robolectric) test JVM, where Crypt's android.util.Base64 works.
+ * its own host names; the config hosts also over HTTPS, through a loopback CONNECT proxy, with a self-signed
+ * certificate that the JVM trusts alone. Runs inside the (Robolectric) test JVM, where Crypt's android.util.Base64
+ * works.
  */
 package org.elvavan.stubs;
 
@@ -15,15 +17,20 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,12 +39,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 public final class StandInServers {
     public static final String USER_SERVICE_HOST = "free.user-service.example";
     private static final String CONFIG_HOST_SUFFIX = ".config-host.example";
     private static final Charset UTF_8 = Charset.forName("UTF-8");
+    private static final String KEY_STORE_PASSWORD = "stand-in";
+    private static File keyStore;
 
     private final HttpServer server;
+    private final ServerSocket tunnel;
     private final Crypt crypt = new Crypt();
     private final byte[] conf = read("conf.json");
     private final String freeConfig = new String(read("free-config.json"), UTF_8);
@@ -62,23 +76,42 @@ public final class StandInServers {
                 }
             }
         });
+        createKeyStore();
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
     }
 
     /**
-     * Starts the server and makes it the JVM's HTTP proxy ({@code http.proxyHost}, {@code http.proxyPort}).
+     * Starts the servers and makes them the JVM's HTTP and HTTPS proxies ({@code http.proxyHost},
+     * {@code https.proxyHost} and their ports).
      */
     public static StandInServers start() throws IOException {
-        StandInServers servers = new StandInServers();
+        final StandInServers servers = new StandInServers();
         servers.server.start();
+        Thread accept = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                servers.acceptTunnels();
+            }
+        }, "stand-in CONNECT proxy");
+        accept.setDaemon(true);
+        accept.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(servers.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(servers.tunnel.getLocalPort()));
         return servers;
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     public int getPort() {
@@ -142,6 +175,101 @@ public final class StandInServers {
             }
         }
         reply(exchange, 404, null, null);
+    }
+
+    /**
+     * Answers each CONNECT, whatever its host, then ends its TLS and carries the requests to the HTTP server.
+     */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                final Socket client = tunnel.accept();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tunnel(client);
+                    }
+                }).start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private void tunnel(Socket client) {
+        try (Socket c = client; final Socket target = new Socket(InetAddress.getLoopbackAddress(), getPort())) {
+            InputStream head = c.getInputStream();
+            // The CONNECT request's head ends with an empty line.
+            for (int b, newlines = 0; newlines < 2 && (b = head.read()) != -1; ) {
+                newlines = b == '\n' ? newlines + 1 : b == '\r' ? newlines : 0;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF_8));
+            // Made here, in the test, where Robolectric has installed its TLS provider.
+            SSLSocket tls = (SSLSocket) tlsContext().getSocketFactory().createSocket(c, "localhost", c.getPort(), true);
+            tls.setUseClientMode(false);
+            final InputStream in = tls.getInputStream();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        copy(in, target.getOutputStream());
+                        target.shutdownOutput();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }).start();
+            copy(target.getInputStream(), tls.getOutputStream());
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[4096];
+        for (int count; (count = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, count);
+        }
+    }
+
+    /**
+     * A certificate for every config host, made once per JVM by the JDK's keytool; the JVM's trust store holds it
+     * alone.
+     */
+    private static synchronized void createKeyStore() throws IOException {
+        if (keyStore != null) {
+            return;
+        }
+        File file = File.createTempFile("stand-in", ".p12");
+        file.delete();
+        file.deleteOnExit();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", KEY_STORE_PASSWORD,
+                "-alias", "config-hosts", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=config-host.example",
+                "-ext", "SAN=dns:*" + CONFIG_HOST_SUFFIX).inheritIO().start();
+        try {
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", KEY_STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        keyStore = file;
+    }
+
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = new FileInputStream(keyStore)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, KEY_STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, KEY_STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private synchronized String account(String deviceId) {

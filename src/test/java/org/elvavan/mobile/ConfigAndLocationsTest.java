@@ -43,7 +43,7 @@ public class ConfigAndLocationsTest extends AppTestBase {
         assertTrue(requests > 0);
         Location[] locations = get(LocationUseCase.class).getLocations();
         assertEquals(new Location("NL", "cvn.nl.vpn-service.example"), locations[0]);
-        assertTrue(Arrays.asList(get(ConfigUseCase.class).getConfig().getDomains()).contains("http://mirror.config-host.example"));
+        assertTrue(Arrays.asList(get(ConfigUseCase.class).getConfig().getDomains()).contains("https://mirror.config-host.example"));
         VpnClientTypeUseCase types = get(VpnClientTypeUseCase.class);
         assertArrayEquals(new VpnClientType[]{VpnClientType.OPEN_VPN, VpnClientType.IPSEC}, types.getVpnClientTypes());
         assertEquals(VpnClientType.IPSEC, types.getVpnClientType());
@@ -53,6 +53,9 @@ public class ConfigAndLocationsTest extends AppTestBase {
         idle(Duration.ofSeconds(1));
         assertEquals(requests, confRequests());
         assertArrayEquals(locations, get(LocationUseCase.class).getLocations());
+        // Each load asks one of the domains at random; the config's mirror answers over HTTPS.
+        waitFor(() -> get(ConfigUseCase.class).loadConfig(true)
+                && servers.requests().contains("GET mirror.config-host.example/conf.json"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ToggleButton;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.android.lib_vpn.VpnState;
 import com.android.lib_vpn.error.AuthenticationError;
@@ -58,6 +59,8 @@ public abstract class MainTypeFragment extends BaseFragment implements LaunchUse
     protected final VpnClientUseCase clientUseCase = Provider.get(VpnClientUseCase.class);
     protected final LocationUseCase locationUseCase = Provider.get(LocationUseCase.class);
 
+    private Unbinder unbinder;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,7 +72,13 @@ public abstract class MainTypeFragment extends BaseFragment implements LaunchUse
         super.onViewCreated(view, savedInstanceState);
         // The @BindView fields stay null until this call, so no state callback may touch them
         // earlier.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override

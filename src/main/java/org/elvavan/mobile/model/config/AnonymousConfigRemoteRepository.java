@@ -63,7 +63,7 @@ public final class AnonymousConfigRemoteRepository implements IConfigRemoteRepos
                         domains[i] = config.getDomains()[i];
                     }
                     for (int i = 0; i < jsonConfigDomains.size(); ++i) {
-                        domains[config.getDomains().length + i] = "http://" + jsonConfigDomains.get(i).getAsString();
+                        domains[config.getDomains().length + i] = "https://" + jsonConfigDomains.get(i).getAsString();
                     }
                     config.setDomains(domains);
                     // vpn
