@@ -40,7 +40,7 @@ import org.elvavan.mobile.Texts;
 
 /**
  * Select location dialog.
- * Show applayable locations list.
+ * Show applicable locations list.
  */
 public final class LocationDialog extends BaseDialog implements DialogInterface.OnShowListener,
         AdapterView.OnItemClickListener, LocationView {
@@ -138,7 +138,7 @@ public final class LocationDialog extends BaseDialog implements DialogInterface.
     }
 
     @OnClick(R.id.btn_add_more_locations)
-    public void onAdMoreLocations() {
+    public void onAddMoreLocations() {
         // RateView is requested only when the presenter returns true.
         if (presenter.addMoreLocations()) {
             onShowView(RateView.class);
@@ -172,9 +172,8 @@ public final class LocationDialog extends BaseDialog implements DialogInterface.
         public View getView(int position, View convertView, ViewGroup parent) {
             // Rows are recycled. The root of each row layout is used as a CheckedTextView.
             if (convertView == null) {
-                int layRes = R.layout.select_dialog_singlechoice_material;
-                LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                convertView = inflater.inflate(layRes, parent, false);
+                convertView = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.select_dialog_singlechoice_material, parent, false);
             }
 
             Location location = getItem(position);

@@ -15,7 +15,7 @@ import org.elvavan.mobile.R;
 public final class LocationDialog_ViewBinding implements Unbinder {
   private LocationDialog target;
 
-  private View view2131296302;
+  private View btnAddMoreLocationsView;
 
   @UiThread
   public LocationDialog_ViewBinding(final LocationDialog target, View source) {
@@ -24,15 +24,15 @@ public final class LocationDialog_ViewBinding implements Unbinder {
     // Throws if the view is missing or has the wrong type, naming the quoted field in the message.
     target.progress = Utils.findRequiredViewAsType(source, R.id.pb_location, "field 'progress'", ProgressBar.class);
     target.lvLocations = Utils.findRequiredViewAsType(source, R.id.lv_locations, "field 'lvLocations'", ListView.class);
-    View view = Utils.findRequiredView(source, R.id.btn_add_more_locations, "field 'btnAddMoreLocations' and method 'onAdMoreLocations'");
+    View view = Utils.findRequiredView(source, R.id.btn_add_more_locations, "field 'btnAddMoreLocations' and method 'onAddMoreLocations'");
     target.btnAddMoreLocations = Utils.castView(view, R.id.btn_add_more_locations, "field 'btnAddMoreLocations'", Button.class);
     // The button is kept so unbind can remove its click listener.
-    view2131296302 = view;
+    btnAddMoreLocationsView = view;
     // The debouncing listener drops clicks that arrive too quickly after the previous one.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.onAdMoreLocations();
+        target.onAddMoreLocations();
       }
     });
   }
@@ -50,7 +50,7 @@ public final class LocationDialog_ViewBinding implements Unbinder {
     target.lvLocations = null;
     target.btnAddMoreLocations = null;
 
-    view2131296302.setOnClickListener(null);
-    view2131296302 = null;
+    btnAddMoreLocationsView.setOnClickListener(null);
+    btnAddMoreLocationsView = null;
   }
 }
