@@ -111,25 +111,25 @@ public abstract class SettingsTypeFragment extends PreferenceFragmentCompat //
     }
 
     @Override
-    public void onVpnClientType(@NonNull VpnClientType[] statuses, @NonNull VpnClientType status, boolean byUser) {
-        String[] entries = new String[statuses.length];
-        String[] entryValues = new String[statuses.length];
-        for (int i = 0; i < statuses.length; ++i) {
-            entries[i] = VpnClientType.getLabel(statuses[i]);
+    public void onVpnClientType(@NonNull VpnClientType[] types, @NonNull VpnClientType type, boolean byUser) {
+        String[] entries = new String[types.length];
+        String[] entryValues = new String[types.length];
+        for (int i = 0; i < types.length; ++i) {
+            entries[i] = VpnClientType.getLabel(types[i]);
             // Entry values are enum names so onPreferenceChange can turn them back with valueOf.
             // Labels are for display only, e.g. value "OPEN_VPN" is shown as its label.
-            entryValues[i] = statuses[i].name();
+            entryValues[i] = types[i].name();
         }
 
         vpnClientTypePreference.setEntries(entries);
         vpnClientTypePreference.setEntryValues(entryValues);
-        vpnClientTypePreference.setValue(status.name());
-        vpnClientTypePreference.setSummary(VpnClientType.getLabel(status));
+        vpnClientTypePreference.setValue(type.name());
+        vpnClientTypePreference.setSummary(VpnClientType.getLabel(type));
 
         // Visibility is recomputed on every type change. Protocol shows only for OPEN_VPN and
         // split tunneling only for IPSEC, and a subclass can veto either one.
-        protocolPreference.setVisible(isProtocolVisible() && VpnClientType.OPEN_VPN.equals(status));
-        splitTunnelingPreference.setVisible(isSplitTunnelingVisible() && VpnClientType.IPSEC.equals(status));
+        protocolPreference.setVisible(isProtocolVisible() && VpnClientType.OPEN_VPN.equals(type));
+        splitTunnelingPreference.setVisible(isSplitTunnelingVisible() && VpnClientType.IPSEC.equals(type));
     }
 
     @Override
