@@ -12,7 +12,7 @@ public final class AnonymousApplicationRepository implements IApplicationReposit
     private SharedPreferences preferences;
 
     public AnonymousApplicationRepository(@NonNull Context context) {
-        this.preferences = context.getSharedPreferences("VpnPrefs", 0);
+        this.preferences = context.getSharedPreferences("VpnPrefs", Context.MODE_PRIVATE);
     }
 
     @NonNull

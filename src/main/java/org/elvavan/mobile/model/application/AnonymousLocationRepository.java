@@ -10,14 +10,14 @@ import com.selrorex.model.application.LocationUseCase;
 
 public class AnonymousLocationRepository implements LocationUseCase.Repository {
 
-    private final String PREF_CLUSTER_COUNTRY = "cluster-country";
-    private final String PREF_CLUSTER_NAME = "cluster-name";
-    private final String PREF_CLUSTER_DNS = "cluster-dns";
+    private static final String PREF_CLUSTER_COUNTRY = "cluster-country";
+    private static final String PREF_CLUSTER_NAME = "cluster-name";
+    private static final String PREF_CLUSTER_DNS = "cluster-dns";
 
     private SharedPreferences preferences;
 
     public AnonymousLocationRepository(@NonNull Context context) {
-        this.preferences = context.getSharedPreferences("VpnPrefs", 0);
+        this.preferences = context.getSharedPreferences("VpnPrefs", Context.MODE_PRIVATE);
     }
 
     @Nullable

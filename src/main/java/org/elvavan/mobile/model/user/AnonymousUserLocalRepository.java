@@ -24,7 +24,7 @@ public final class AnonymousUserLocalRepository implements IUserLocalRepository 
     private final SharedPreferences preferences;
 
     public AnonymousUserLocalRepository(@NonNull Context context) {
-        this.preferences = context.getSharedPreferences("VpnPrefs", 0);
+        this.preferences = context.getSharedPreferences("VpnPrefs", Context.MODE_PRIVATE);
     }
 
     @Nullable
