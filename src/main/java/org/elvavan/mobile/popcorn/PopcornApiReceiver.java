@@ -32,8 +32,8 @@ public final class PopcornApiReceiver extends PopcornVpnReceiver {
     @Override
     protected void onVpnConnect(@NonNull Context context) {
         Intent intent = new Intent(context, MainActivity.class);
-        intent.setAction("action-connect");
-        intent.addCategory("com.vpn.category.HIDE_AFTER_ACTION");
+        intent.setAction(MainActivity.ACTION_CONNECT);
+        intent.addCategory(MainActivity.CATEGORY_HIDE_AFTER_ACTION);
         // NEW_TASK is needed because the receiver's context is not an activity; CLEAR_TOP drops
         // activities above an existing MainActivity in its task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -43,8 +43,8 @@ public final class PopcornApiReceiver extends PopcornVpnReceiver {
     @Override
     protected void onVpnDisconnect(@NonNull Context context) {
         Intent intent = new Intent(context, MainActivity.class);
-        intent.setAction("action-disconnect");
-        intent.addCategory("com.vpn.category.HIDE_AFTER_ACTION");
+        intent.setAction(MainActivity.ACTION_DISCONNECT);
+        intent.addCategory(MainActivity.CATEGORY_HIDE_AFTER_ACTION);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
