@@ -109,7 +109,7 @@ public final class AnonymousApplication extends BaseVpnApplication {
     public void onCreate() {
         deviceId = AppUtils.getDeviceId(this);
 
-        popcornVpnClient = PopcornVpnApi.createClient(AnonymousApplication.this);
+        popcornVpnClient = PopcornVpnApi.createClient(this);
 
         crypt = Provider.register(new Crypt());
 
@@ -307,7 +307,7 @@ public final class AnonymousApplication extends BaseVpnApplication {
             };
 
             Provider.register(new AnonymousApplicationUseCase(
-                    new ApplicationRepository(AnonymousApplication.this)));
+                    new ApplicationRepository(this)));
 
             Provider.register(new AnonymousConfigUseCase(
                     new FreeConfig(),
@@ -423,7 +423,7 @@ public final class AnonymousApplication extends BaseVpnApplication {
                 if (parts.length == 2) {
                     locationUseCase.setLocation(null);
 
-                    ((AnonymousApplicationUseCase) applicationUseCase).setRepository(new AnonymousApplicationRepository(AnonymousApplication.this));
+                    ((AnonymousApplicationUseCase) applicationUseCase).setRepository(new AnonymousApplicationRepository(this));
 
                     ((AnonymousConfigUseCase) configUseCase).setLocalRepository(
                             new AnonymousConfig(),
@@ -484,7 +484,7 @@ public final class AnonymousApplication extends BaseVpnApplication {
     @Override
     public boolean onShowView(@NonNull Class<?> viewClass, Object... args) {
         if (ShareView.class == viewClass) {
-            NavigationUtils.share(AnonymousApplication.this, getString(R.string.share_text) + "\n\n" + ReferrerUtils.getGooglePlayAppUrl(this, crypt, deviceId));
+            NavigationUtils.share(this, getString(R.string.share_text) + "\n\n" + ReferrerUtils.getGooglePlayAppUrl(this, crypt, deviceId));
 
             return true;
         }
@@ -504,13 +504,13 @@ public final class AnonymousApplication extends BaseVpnApplication {
 
         if (state instanceof VpnState.Connected) {
             popcornVpnClient.setStatus(1);
-            PopcornVpnApi.sendStatus(AnonymousApplication.this, popcornVpnClient);
+            PopcornVpnApi.sendStatus(this, popcornVpnClient);
         } else if (state instanceof VpnState.Disconnected) {
             popcornVpnClient.setStatus(2);
-            PopcornVpnApi.sendStatus(AnonymousApplication.this, popcornVpnClient);
+            PopcornVpnApi.sendStatus(this, popcornVpnClient);
         } else if (state instanceof VpnState.Error) {
             popcornVpnClient.setStatus(2);
-            PopcornVpnApi.sendStatus(AnonymousApplication.this, popcornVpnClient);
+            PopcornVpnApi.sendStatus(this, popcornVpnClient);
         }
     }
 
@@ -569,8 +569,8 @@ public final class AnonymousApplication extends BaseVpnApplication {
         if (VpnClientType.IPSEC == vpnClientTypeUseCase.getVpnClientType()) {
             if (!vpnClientTypeUseCase.isByUser()) {
                 try {
-                    final CastContext castContext = CastContext.getSharedInstance(AnonymousApplication.this);
-                    final MediaRouter mediaRouter = MediaRouter.getInstance(AnonymousApplication.this);
+                    final CastContext castContext = CastContext.getSharedInstance(this);
+                    final MediaRouter mediaRouter = MediaRouter.getInstance(this);
                     mediaRouter.addCallback(castContext.getMergedSelector(),
                             new MediaRouter.Callback() {
                                 @Override

@@ -104,7 +104,7 @@ public final class MainActivity extends BaseActivity
   @Override protected void onPause() {
     super.onPause();
     if (startRunnable == null) {
-      clientUseCase.unsubscribe(MainActivity.this);
+      clientUseCase.unsubscribe(this);
       Provider.get(UserUseCase.class).unsubscribe(this);
     } else {
       handler.removeCallbacks(startRunnable);
@@ -153,14 +153,14 @@ public final class MainActivity extends BaseActivity
 
   @Override public void onUser(@NonNull User user) {
     if (UserType.PREMIUM == user.getType()) {
-      replaceFragment(R.id.content, MainActivity.TAG_FRAGMENT_MAIN, MainPremiumFragment.class);
+      replaceFragment(R.id.content, TAG_FRAGMENT_MAIN, MainPremiumFragment.class);
     } else {
-      replaceFragment(R.id.content, MainActivity.TAG_FRAGMENT_MAIN, MainFreeFragment.class);
+      replaceFragment(R.id.content, TAG_FRAGMENT_MAIN, MainFreeFragment.class);
     }
   }
 
   private void resume() {
-    clientUseCase.subscribe(MainActivity.this);
+    clientUseCase.subscribe(this);
     Provider.get(UserUseCase.class).subscribe(this);
   }
 
@@ -178,7 +178,7 @@ public final class MainActivity extends BaseActivity
     try {
       Crypt crypt = new Crypt();
       String decryptCreds = new String(crypt.decrypt(credentials));
-      LoggerUtils.debug("ReceiveCredentialsActivity<onCreate>: credentials received");
+      LoggerUtils.debug("MainActivity<credentials>: credentials received");
       String[] parts = decryptCreds.split(";");
       if (parts.length == 2) {
         Provider.get(AnonymousUserUseCase.class).premiumAccount(parts[0], parts[1]);

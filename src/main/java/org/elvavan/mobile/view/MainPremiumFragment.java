@@ -46,7 +46,6 @@ public final class MainPremiumFragment extends MainTypeFragment
   private final AnonymousUserUseCase userUseCase;
 
   public MainPremiumFragment() {
-    super();
     userUseCase = Provider.get(AnonymousUserUseCase.class);
   }
 
