@@ -106,7 +106,7 @@ public class UserUseCase extends SubscribableUseCase<UserUseCase.Subscriber> {
         ResponseCallback<Integer> callback = new ResponseCallback<Integer>() {
             @Override
             public void onSuccess(@NonNull Integer code) {
-                LoggerUtils.debug("UserUesCase<referrer>: " + code);
+                LoggerUtils.debug("UserUseCase<referrer>: " + code);
             }
 
             @Override
